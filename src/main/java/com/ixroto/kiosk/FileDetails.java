@@ -209,9 +209,10 @@ public class FileDetails extends Activity implements View.OnClickListener  {
 	public void downloadMp3OrVideo(final boolean isVideo) {
 		try {
 			
-			// Builds the saved name from the current field value. For example, FileName "a", Title
-			// "T" and PathDesc "X->Y" give "a, T, Y, T.mp3"; the extension is added only when
-			// PathDesc is set.
+			// Builds the saved name from the file's name, anew on each download. For example,
+			// FileName "a", Title "T" and PathDesc "X->Y" give "a, T, Y, T.mp3"; the extension is
+			// added only when PathDesc is set.
+			FileName = m_FileData.FileName;
 			if (m_FileInfo.data.Title != null)
 				FileName += ", " + m_FileInfo.data.Title;
 			if (m_FileInfo.data.PathDesc != null) {
@@ -266,11 +267,6 @@ public class FileDetails extends Activity implements View.OnClickListener  {
 				}
 			};
 			
-			// returnRes is posted to the UI queue, so it runs only after this method has shown the
-			// dialog.
-			m_DownloadThread = new Thread(m_downloadFileRunnable, "Download Thread");
-			m_DownloadThread.start();
-			
 			// Set up progress dialog
 			m_ProgressDialog = new ProgressDialog(this);
 			m_ProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -288,6 +284,11 @@ public class FileDetails extends Activity implements View.OnClickListener  {
 	            }
 			});
 			m_ProgressDialog.show();
+
+			// Started once the dialog exists, as the worker hands it to the Downloader. returnRes
+			// is posted to the UI queue, so it runs only after this method has shown the dialog.
+			m_DownloadThread = new Thread(m_downloadFileRunnable, "Download Thread");
+			m_DownloadThread.start();
 		}
 		catch(Exception ex) {
 			// the alert adds the error prefix itself

@@ -390,9 +390,6 @@ public class MainMenu extends Activity implements View.OnClickListener {
 			}
 		};
 
-		Thread thread = new Thread(null, m_downloadFileRunnable, "MagentoBackground");
-		thread.start();
-
 		m_ProgressDialog = new ProgressDialog(this);
 		m_ProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		m_ProgressDialog.setMessage(useHebrew ? "מוריד..." : "Downloading...");
@@ -408,6 +405,10 @@ public class MainMenu extends Activity implements View.OnClickListener {
 
 
 		m_ProgressDialog.show();
+
+		// Started once the dialog exists, as the worker hands it to the Downloader.
+		Thread thread = new Thread(null, m_downloadFileRunnable, "MagentoBackground");
+		thread.start();
 	}
 
 	private ProgressDialog m_ProgressDialog = null;

@@ -248,6 +248,7 @@ public class MyApp extends Application {
 		rightJustify = settings.getBoolean("rightJustify", false);
 		setLanguage(settings.getString("language","A"), false);
 		useLocalMediaPlayer = settings.getBoolean("localMP", false);
+		webServer = settings.getString("webServer", webServer);
 	}
 	
 	/**
