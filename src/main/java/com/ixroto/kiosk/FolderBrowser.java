@@ -73,14 +73,15 @@ public class FolderBrowser extends KhlBrowser {
 	}
 	
 	/**
-	 * Reloads the list with the new filter before storing the setting.
+	 * Stores the new filter, so that the adapter's counts follow it too, and reloads the list.
 	 */
 	@Override
 	 protected void toggleVideo() {    
         videoOnly = !videoOnly;
-        getFolderInfos();
-        m_adapter.notifyDataSetChanged();
 		myApp.setVideoOnly(videoOnly);
+        getFolderInfos();
+        m_adapter.setLayout();
+        m_adapter.notifyDataSetChanged();
 		setVideoIcon();
 	 }
     
