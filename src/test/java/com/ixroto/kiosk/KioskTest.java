@@ -64,13 +64,18 @@ public abstract class KioskTest {
 	/** Lets the app's worker threads end, then runs what they posted to the main thread. */
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
-			boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> WORKERS.contains(t.getName()));
+			boolean busy = busy();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!busy)
+			// What ran may have started another worker.
+			if (!busy && !busy())
 				return;
 			Thread.sleep(10);
 		}
 		fail("the app's workers did not end");
+	}
+
+	static boolean busy() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> WORKERS.contains(t.getName()));
 	}
 
 	static MainMenu startMain() throws Exception {
