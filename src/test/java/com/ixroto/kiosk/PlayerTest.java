@@ -22,13 +22,9 @@ public class PlayerTest extends KioskTest {
 
 	/** MainMenu → Gemara → Berachot → Chapter 1 → file 10023 (audio and video). */
 	static FileDetails details() throws Exception {
-		KhlBrowser b = click(startMain(), R.id.khl_browser);
-		for (int i = 0; i < 3; i++) {
-			tapRow(b, 0);
-			b = open(b);
-		}
-		tapRow(b, 2);
-		return open(b);
+		FileBrowser files = BrowseTest.browse(0, 0, 0);
+		tapRow(files, 2);
+		return open(files);
 	}
 
 	static MediaPlayer mp(KhlMediaPlayer player) throws Exception {
