@@ -7,15 +7,12 @@ import static com.ixroto.kiosk.BrowseTest.rows;
 import static com.ixroto.kiosk.BrowseTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.view.ContextMenu.ContextMenuInfo;
-import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 
 import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 public class BookmarksTest extends KioskTest {
@@ -77,12 +74,7 @@ public class BookmarksTest extends KioskTest {
 		tapRow(marks, 2);
 		assertEquals(4, ((FileBrowser) open(marks)).getListAdapter().getCount());
 
-		marks.onContextItemSelected(new RoboMenuItem(R.id.bookmark_delete) {
-			@Override
-			public ContextMenuInfo getMenuInfo() {
-				return new AdapterContextMenuInfo(null, 0, 0);
-			}
-		});
+		deleteRow(marks, 0);
 		assertEquals(2, rows(marks, ids).size());
 		assertEquals(Set.of("Gemara/Berachot/Perek1", "10021", "10024"), new MyApp().Bookmarks().keySet());
 	}

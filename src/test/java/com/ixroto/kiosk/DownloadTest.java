@@ -14,9 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.ContextMenu.ContextMenuInfo;
-import android.widget.AdapterView.AdapterContextMenuInfo;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,16 +43,6 @@ public class DownloadTest extends KioskTest {
 		startMain(); // reads the settings
 		return Robolectric.buildActivity(FileDetails.class, new Intent(app, FileDetails.class).putExtra("FileInfo", f))
 				.setup().get();
-	}
-
-	static void delete(LocalFilesBrowser browser, int row) {
-		ListView list = browser.getListView();
-		ContextMenuInfo info = new AdapterContextMenuInfo(null, row, list.getAdapter().getItemId(row));
-		browser.onContextItemSelected(new RoboMenuItem(R.id.bookmark_delete) {
-			public ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		});
 	}
 
 	@Test
@@ -153,10 +139,10 @@ public class DownloadTest extends KioskTest {
 		KhlMediaPlayer player = open(folder);
 		assertEquals(toDataSource(video.getPath()), shadowOf(PlayerTest.mp(player)).getDataSource());
 
-		delete(folder, 0);
+		deleteRow(folder, 0);
 		assertFalse(video.exists());
 		assertEquals("File was deleted ", ShadowToast.getTextOfLatestToast());
-		delete(list, 0);
+		deleteRow(list, 0);
 		assertFalse(audio.getParentFile().exists());
 		assertEquals("Folder was deleted ", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getListView().getCount());

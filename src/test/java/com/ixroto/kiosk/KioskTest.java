@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu.ContextMenuInfo;
+import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -104,6 +107,16 @@ public abstract class KioskTest {
 		ListView list = browser.getListView();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		settle();
+	}
+
+	/** Picks bookmark_delete from a row's context menu (bookmarks_context_menu). */
+	static void deleteRow(Activity screen, int position) {
+		screen.onContextItemSelected(new RoboMenuItem(R.id.bookmark_delete) {
+			@Override
+			public ContextMenuInfo getMenuInfo() {
+				return new AdapterContextMenuInfo(null, position, position);
+			}
+		});
 	}
 
 	static String alertMessage() {
