@@ -191,10 +191,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			    myDbHelper.close();
 		    }
 		    
-  			moveFile(src, dst);
-  			
+  			// The list that was open is opened again, even when the move fails
+  			try {
+  				moveFile(src, dst);
+  			} finally {
   		    if (wasOpen)
   		    	myDbHelper.openDataBase();
+  			}
   			
 		  	Toast.makeText(myContext, text, Toast.LENGTH_LONG).show();
 		  	
@@ -210,8 +213,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     // Moves the given file to the destination file
 	static public void moveFile(File file , File dir ) throws IOException {
         FileChannel inputChannel = new FileInputStream(file).getChannel();
-        FileChannel outputChannel = new FileOutputStream(dir).getChannel();
+        FileChannel outputChannel = null;
         try {
+            outputChannel = new FileOutputStream(dir).getChannel();
             inputChannel.transferTo(0, inputChannel.size(),
                     outputChannel);
         }

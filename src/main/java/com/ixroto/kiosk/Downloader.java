@@ -56,9 +56,10 @@ public class Downloader {
         URL url = new URL(urlStr);
         HttpURLConnection f = (HttpURLConnection)url.openConnection();
         f.setRequestMethod("GET");
-        f.setDoOutput(true);
+        f.setDoInput(true);
         f.connect();
-        progressDialog.setMax(Integer.parseInt(f.getHeaderField("content-length")));
+        // -1 when the host sends no length (a chunked answer)
+        progressDialog.setMax(f.getContentLength());
         if (forExternalStorage)
             path = Environment.getExternalStorageDirectory() + "/" + path + "/";
         Log.i("Download", "PATH: " +path);
@@ -185,6 +186,9 @@ public class Downloader {
 
 	} catch (Exception ex) {
 		Log.i("Download", "Uknown error: " + ((ex != null) ? ex.getLocalizedMessage() : ""));
+	} finally {
+		if (cur != null)
+			cur.close();
 	}
   }
 }

@@ -77,7 +77,7 @@ public class FileBrowser extends KhlBrowser {
 		ws.setMethodName("GetFilesForPath");
 		// Add the parent path as a parameter
 		ws.addParameter("FilePath", m_ParentPath);
-		// Kept in a field so setAppearance and toggleVideo can re-filter it later.
+		// Kept in a field so returnRes, setAppearance and toggleVideo can filter it.
 		m_soapResponse = ws.CallDataSetWebService(); 
 		if (m_soapResponse == null) {
 			m_Error = true;
@@ -88,10 +88,6 @@ public class FileBrowser extends KhlBrowser {
 		// An empty response leaves the list empty, and returnRes then shows the empty alert.
 		if (m_soapResponse.getPropertyCount() == 0)
 			return;
-
-		// This fills the adapter's list on the worker thread; the adapter is notified only later,
-		// in returnRes on the UI thread.
-		filterByVideo();
 		}
 	}
 
@@ -102,6 +98,8 @@ public class FileBrowser extends KhlBrowser {
 			// Both alerts end in finish(), so an error or an empty result always closes this
 			// screen.
 			m_ProgressDialog.dismiss();
+			// The adapter's list is filled here, on the UI thread that draws it, never on the worker.
+			filterByVideo();
 			m_adapter.notifyDataSetChanged();
 			if (m_Error)
 				displayErrorAlert();

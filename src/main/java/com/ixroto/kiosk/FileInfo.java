@@ -192,8 +192,8 @@ public class FileInfo  implements Parcelable  {
 	}
 	
 	/**
-	 * Field order here must match the Parcel constructor exactly. HD and Marker go last so a
-	 * reader can tell from the remaining data whether they were written.
+	 * Field order here must match the Parcel constructor exactly. HD, Marker and the language go
+	 * last so a reader can tell from the remaining data whether they were written.
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
@@ -220,6 +220,7 @@ public class FileInfo  implements Parcelable  {
 		out.writeInt(data.IsLiveArchiveFile ? 1 : 0);
 		out.writeInt(data.HD ? 1 : 0);
 		out.writeInt(data.Marker ? 1 : 0);
+		out.writeInt(useHebrew ? 1 : 0);
 	}
 
 	  public static final Parcelable.Creator<FileInfo> CREATOR
@@ -255,11 +256,12 @@ public class FileInfo  implements Parcelable  {
 		data.IsLocalFile = (in.readInt() == 1);
 		data.IsLiveFile = (in.readInt() == 1);
 		data.IsLiveArchiveFile = (in.readInt() == 1);
-		// HD and Marker are read only when data remains, so a parcel that ends after
-		// IsLiveArchiveFile leaves them at their defaults.
+		// HD, Marker and the language are read only when data remains, so a parcel that ends
+		// after IsLiveArchiveFile leaves them at their defaults.
 		if (in.dataPosition() < in.dataSize()) {
 			data.HD = (in.readInt() == 1);
 			data.Marker = (in.readInt() == 1);
+			useHebrew = (in.readInt() == 1);
 		}
 	}
 
@@ -292,7 +294,7 @@ public class FileInfo  implements Parcelable  {
 			} else if (useVideo) {
 				String params = useHD ? "&FileType=hd" : "&FileType=video";
 			    if (myApp.UseLocalMediaPlayer()) {
-			    	return ReadWebPage(myApp.WebServer() + "iPhone/GetMediaURL.aspx?FileID=" + fileName + "&FileType=video");
+			    	return ReadWebPage(myApp.WebServer() + "iPhone/GetMediaURL.aspx?FileID=" + fileName + params);
 			    } 
 			    else {
 				    sb.append(myApp.WebServer());
@@ -321,8 +323,7 @@ public class FileInfo  implements Parcelable  {
 	}
 	
 	/**
-	 * Returns the response body as text, or whatever was read before an error, possibly empty;
-	 * errors are only printed.
+	 * Returns the response body as text, or null after an error, which is only printed.
 	 */
 	public String ReadWebPage(String url)
 	{
@@ -354,6 +355,7 @@ public class FileInfo  implements Parcelable  {
 		catch(Exception ex) 
 		{
 			ex.printStackTrace();
+			return null;
 		} 
 		finally { 
 			if (iConnection != null)

@@ -58,12 +58,15 @@ public class FolderInfo {
 
 
 	/**
-	 * If any property fails to cast or parse, the fields set before it stay and the rest,
-	 * including ctx and useHebrew, keep their defaults.
+	 * ctx and useHebrew are set first. If any property fails to cast or parse, the fields set
+	 * before it stay and the rest keep their defaults.
 	 */
 	public FolderInfo( SoapObject soapFolder, Context applicationCtx )
 	{
 		data = new FolderData();
+		ctx = applicationCtx;
+
+		useHebrew = ((MyApp)ctx.getApplicationContext()).UseHebrew();
 		try
 		{
 			data.TreeID = Integer.parseInt(((SoapPrimitive)soapFolder.getProperty("TreeID")).toString());
@@ -87,10 +90,6 @@ public class FolderInfo {
 			data.IsLink = getBoolValue((SoapPrimitive)soapFolder.getProperty("IsLink"));
 			data.TreeEdge = getBoolValue((SoapPrimitive)soapFolder.getProperty("TreeEdge"));
 			data.Audio = true;
-
-			ctx = applicationCtx;
-
-			useHebrew = ((MyApp)ctx.getApplicationContext()).UseHebrew();
 
 		}
 		catch( Exception e )

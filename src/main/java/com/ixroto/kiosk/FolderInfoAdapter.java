@@ -68,7 +68,8 @@ public class FolderInfoAdapter extends ArrayAdapter<FolderInfo> {
 
 				int layoutResource_t = this.layoutToUse;
 
-				if ( m != null  && m.data.TreeEdge.booleanValue() )
+				// A null TreeEdge counts as false, as in FolderInfo.CreateIntent
+				if ( m != null  && Boolean.TRUE.equals(m.data.TreeEdge) )
 				{
 					layoutResource_t = layoutToUseLeaf;
 				}
@@ -101,7 +102,7 @@ public class FolderInfoAdapter extends ArrayAdapter<FolderInfo> {
 							textView.setGravity(Gravity.LEFT);
 						}
 					}
-					if ( m.data.TreeEdge )
+					if ( Boolean.TRUE.equals(m.data.TreeEdge) )
 					{
 
 						ImageView iv = (ImageView)v.findViewById(R.id.icon);

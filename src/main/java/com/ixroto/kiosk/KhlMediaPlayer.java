@@ -102,7 +102,7 @@ public class KhlMediaPlayer extends Activity implements View.OnClickListener, Me
 	private Runnable startPlayer = new Runnable() {
 		public void run() {
 			try {
-				// A null URL, or the empty one the local player gets when the host is down, fails here.
+				// A null URL, which the local player gets when the host is down, fails here.
 				m_Player.setDataSource(m_Url);
 				if (m_IsVideo)
 					m_Player.setDisplay(m_VideoView.getHolder());

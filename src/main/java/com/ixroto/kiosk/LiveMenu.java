@@ -156,7 +156,7 @@ public class LiveMenu extends Activity implements android.view.View.OnClickListe
 							int index=name.indexOf(',')+2;
 							int endIndex=index+5;
 							String newName="";
-							for (int j=endIndex-1;j>=index;j--)
+							for (int j=Math.min(endIndex, name.length())-1;j>=index;j--)
 							{
 								newName+=name.substring(j,j+1);
 							}		
@@ -177,7 +177,10 @@ public class LiveMenu extends Activity implements android.view.View.OnClickListe
 					}
 					catch (Exception e)
 					{
-						Log.i("ERROR", e.getMessage());
+						Log.i("ERROR", "" + e.getMessage());
+						// An entry that can't be read is listed as it came, with nothing to play
+						if (m_ShiurimTitleArray[i] == null)
+							m_ShiurimTitleArray[i] = "" + m_soapResponse.getProperty(i);
 					}
 				} 
 				
@@ -253,8 +256,8 @@ public class LiveMenu extends Activity implements android.view.View.OnClickListe
 	
 	public void showLiveShiur()
 	{
-		// The "No Shiurim" placeholder entry has nothing to play
-		if (m_ShiurimNamesArray==null)
+		// The "No Shiurim" placeholder entry, and an entry that can't be read, have nothing to play
+		if (m_ShiurimNamesArray==null || m_ShiurimNamesArray[m_SelectedIndex]==null)
 			return;
 		if ( (m_ShiurimAccessCodesArray[m_SelectedIndex]==null) || (m_ShiurimAccessCodesArray[m_SelectedIndex].equals("@@@@@@")) )
 		{
@@ -334,13 +337,13 @@ public class LiveMenu extends Activity implements android.view.View.OnClickListe
 	private String getNewAudioRavID(String fileName)
 	{
 		int j = 0;
-		while (j<(fileName.length()-4))
+		while (j<=(fileName.length()-4))
 		{
 			if ((fileName.charAt(j)>='0') && (fileName.charAt(j)<='9'))
 				break;
 			j++;
 		}
-		if ((j+4)<fileName.length())
+		if ((j+4)<=fileName.length())
 		return fileName.substring(j, j+4);
 		else
 		return "0000";

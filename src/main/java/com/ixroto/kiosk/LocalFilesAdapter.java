@@ -116,7 +116,7 @@ public class LocalFilesAdapter extends ArrayAdapter<java.io.File> {
 	{
 		if (text.length()<8)
 			return false;
-		for (int i=0;i<7;i++)
+		for (int i=0;i<8;i++)
 		{
 			if (!IsDigit(text.charAt(i)))
 				return false;

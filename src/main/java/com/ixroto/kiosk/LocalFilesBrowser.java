@@ -66,10 +66,9 @@ public class LocalFilesBrowser extends KhlBrowser{
 			{
 				final Dialog dialog = new AlertDialog.Builder(this)
 	    		.setMessage((useHebrew)?"לא נמצאו שיעורים שהורדו מקול הלשון":"There are no downloaded shiurim from Kol Halashon.")
-	    		.setPositiveButton((useHebrew)?"המשך":"OK", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}})
+	    		.setPositiveButton((useHebrew)?"המשך":"OK", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {finish();}})
 	    		.create();
 				dialog.show();
-				finish();
 			}
 			
 	  }

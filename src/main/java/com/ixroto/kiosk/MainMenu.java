@@ -348,12 +348,14 @@ public class MainMenu extends Activity implements View.OnClickListener {
 			Log.i("Connectivity", "Check");
 			String action = intent.getAction();
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+				boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
 				NetworkInfo ni = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-				myApp.setNoConnectivity(false);
-				myApp.setConnectivityWifi(ni.getType() == ConnectivityManager.TYPE_WIFI);
-				myApp.setConnectivity3G(!(ni.getType() == ConnectivityManager.TYPE_WIFI));
+				myApp.setNoConnectivity(noConnectivity);
+				// With no connectivity, or no network named, neither kind of connection is up
+				boolean connected = !noConnectivity && ni != null;
+				myApp.setConnectivityWifi(connected && ni.getType() == ConnectivityManager.TYPE_WIFI);
+				myApp.setConnectivity3G(connected && !(ni.getType() == ConnectivityManager.TYPE_WIFI));
 
 
 			}

@@ -257,8 +257,7 @@ public class MyApp extends Application {
 	 */
 	@SuppressWarnings("unchecked")
 	public void readRecentFiles() {
-		try {		
-			FileInputStream Fis=new FileInputStream(BaseSettingsFolder + "recent_files.xml");
+		try (FileInputStream Fis=new FileInputStream(BaseSettingsFolder + "recent_files.xml")) {
 			ObjectInputStream Ois=new ObjectInputStream(Fis);
 			recentFiles=(Hashtable<String, RecentFileItem>)Ois.readObject();
 			Ois.close();
@@ -292,11 +291,12 @@ public class MyApp extends Application {
 			File f = new File(BaseSettingsFolder);
 		    f.mkdirs();
 		    
-			FileOutputStream Fos=new FileOutputStream(BaseSettingsFolder + "recent_files.xml");
-			ObjectOutputStream Oos=new ObjectOutputStream(Fos);
-			Oos.writeObject(recentFiles);
-			Oos.close();
-			Fos.close();
+			try (FileOutputStream Fos=new FileOutputStream(BaseSettingsFolder + "recent_files.xml")) {
+				ObjectOutputStream Oos=new ObjectOutputStream(Fos);
+				Oos.writeObject(recentFiles);
+				Oos.close();
+				Fos.close();
+			}
 		} catch(FileNotFoundException e) {
 			Log.i("XML", "Error:" + e);
 		} catch(IOException e) {
@@ -308,8 +308,7 @@ public class MyApp extends Application {
 	
 	@SuppressWarnings("unchecked")
 	public void readBookmarks() {
-		try {		
-			FileInputStream Fis=new FileInputStream(BaseSettingsFolder + "bookmarks.xml");
+		try (FileInputStream Fis=new FileInputStream(BaseSettingsFolder + "bookmarks.xml")) {
 			ObjectInputStream Ois=new ObjectInputStream(Fis);
 			bookmarks=(Hashtable<String, BookmarkItem>)Ois.readObject();
 			Ois.close();
@@ -332,11 +331,12 @@ public class MyApp extends Application {
 			File f = new File(BaseSettingsFolder);
 		    f.mkdirs();
 		    
-			FileOutputStream Fos=new FileOutputStream(BaseSettingsFolder + "bookmarks.xml");
-			ObjectOutputStream Oos=new ObjectOutputStream(Fos);
-			Oos.writeObject(bookmarks);
-			Oos.close();
-			Fos.close();
+			try (FileOutputStream Fos=new FileOutputStream(BaseSettingsFolder + "bookmarks.xml")) {
+				ObjectOutputStream Oos=new ObjectOutputStream(Fos);
+				Oos.writeObject(bookmarks);
+				Oos.close();
+				Fos.close();
+			}
 		} catch(FileNotFoundException e) {
 			Log.i("XML", "Error:" + e);
 		} catch(IOException e) {

@@ -26,6 +26,8 @@ public class SearchResultsBrowser extends KhlBrowser {
 
 	private ProgressDialog m_ProgressDialog = null;
 	private ArrayList<SearchInfo> m_SearchInfos = new ArrayList<SearchInfo>();
+	// Filled by the worker, and handed to the adapter's list on the UI thread that draws it.
+	private ArrayList<SearchInfo> m_Found = new ArrayList<SearchInfo>();
 	private ArrayAdapter<SearchInfo> m_adapter;
 	private boolean m_IsRabbi;
 
@@ -82,7 +84,7 @@ public class SearchResultsBrowser extends KhlBrowser {
 				FileInfo f = new FileInfo((SoapObject) ret.getProperty(i), getApplicationContext());
 				SearchInfo si = new SearchInfo(new SearchTopicInfo(f.data.Title, f.getRavName()));
 				si.fileInfo = f;
-				m_SearchInfos.add(si);
+				m_Found.add(si);
 			}
 		}
 	}
@@ -104,12 +106,13 @@ public class SearchResultsBrowser extends KhlBrowser {
 		SearchInfo si = new SearchInfo(new SearchTopicInfo(f.GetPromptDesc(),
 				Integer.toString(f.data.NumberOfLeaves) + (useHebrew ? " שיעורים" : " Shiurim")));
 		si.folderInfo = f;
-		m_SearchInfos.add(si);
+		m_Found.add(si);
 	}
 
 	private Runnable returnRes = new Runnable() {
 		public void run() {
 			m_ProgressDialog.dismiss();
+			m_SearchInfos.addAll(m_Found);
 			m_adapter.notifyDataSetChanged();
 			if (m_SearchInfos.size() == 0)
 				new AlertDialog.Builder(SearchResultsBrowser.this)

@@ -1,6 +1,7 @@
 package com.ixroto.kiosk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BrowseTest extends KioskTest {
@@ -110,6 +113,13 @@ public class BrowseTest extends KioskTest {
 		FileDetails audio = open(files);
 		assertEquals("00:30:50\n1 MB", text(audio.findViewById(R.id.file_length)));
 		assertEquals(View.INVISIBLE, audio.findViewById(R.id.videoLinearLayout).getVisibility());
+	}
+
+	@Test
+	public void aFolderFromAnIncompleteAnswerStillGetsARow() {
+		SoapObject partial = new SoapObject("", "Folder").addProperty("TreeID", new SoapPrimitive("", "TreeID", "7"));
+		FolderInfoAdapter adapter = new FolderInfoAdapter(app, 0, new ArrayList<>(List.of(new FolderInfo(partial, app))));
+		assertNotNull(adapter.getView(0, null, null));
 	}
 
 	static String both(FolderData f) {

@@ -110,6 +110,22 @@ public class DownloadTest extends KioskTest {
 	}
 
 	@Test
+	public void aDownloadWithNoLengthIsSavedWhole() throws Exception {
+		// The host answers in chunks, with no content-length.
+		host.removeContext("/Downloads/DownloadByFileID.aspx");
+		host.createContext("/Downloads/DownloadByFileID.aspx", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[3000]);
+			ex.close();
+		});
+		FileDetails details = details("y", null, null, null);
+		noDownloadManager(details);
+		details.findViewById(R.id.downloadImage).performClick();
+		settle();
+		assertEquals(3000, new File(Environment.getExternalStorageDirectory(), "Music/KolHalashon/Kol Halashon/y").length());
+	}
+
+	@Test
 	public void savedNameJoinsIdTitleAndLastPathPartAndTheFolderDropsQuotes() throws Exception {
 		FileDetails details = details("a", "T", "X->Y", "Rav \"Q\"");
 		details.findViewById(R.id.downloadImage).performClick();

@@ -10,6 +10,8 @@ import android.os.Parcel;
 import java.util.Date;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 public class RulesTest extends KioskTest {
 
@@ -35,12 +37,20 @@ public class RulesTest extends KioskTest {
 		assertTrue(back.Video && back.IsLiveArchiveFile && back.Marker);
 		assertFalse(back.HD || back.IsLiveFile);
 
-		// A parcel that ends after IsLiveArchiveFile leaves HD and Marker at their defaults.
-		p.setDataSize(p.dataSize() - 8);
+		// A parcel that ends after IsLiveArchiveFile leaves HD, Marker and the language at their defaults.
+		p.setDataSize(p.dataSize() - 12);
 		p.setDataPosition(0);
 		back = FileInfo.CREATOR.createFromParcel(p).data;
 		assertTrue(back.IsLiveArchiveFile);
 		assertFalse(back.Marker);
+
+		// The copy names the rav in the language its original was built with.
+		app.setLanguage("H", false);
+		FileInfo hebrew = new FileInfo(new SoapObject("", "File").addProperty("RavNameHeb", new SoapPrimitive("", "", "הרב")), app);
+		p = Parcel.obtain();
+		hebrew.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		assertEquals("הרב", FileInfo.CREATOR.createFromParcel(p).getRavName());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpdateTest extends KioskTest {
 
@@ -101,6 +102,23 @@ public class UpdateTest extends KioskTest {
 		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(click))
 			r.onReceive(main, click);
 		assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(main).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aLostNetworkIsRecorded() throws Exception {
+		startMain();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		settle();
+		assertTrue(app.NoConnectivity());
+	}
+
+	@Test
+	public void aFailedReplaceLeavesTheListOpen() throws Exception {
+		app.MyDbHelper();
+		DataBaseHelper.replaceFolderListDB(app, DataBaseHelper.DB_PATH + "missing.sqlite");
+		assertTrue(app.DataBaseIsOpen());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The update failed: "));
 	}
 
 	@Test
