@@ -11,7 +11,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 	private MyApp myApp = null;
 	static final int DIALOG_LANGUAGE_ID = 0;
-	static final int DIALOG_UPDAT_ID = 1;
+	static final int DIALOG_UPDATE_ID = 1;
 
 	@Override
 	public void onReceive(Context context, Intent serviceIntent) {

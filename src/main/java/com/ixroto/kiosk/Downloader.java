@@ -25,14 +25,14 @@ public class Downloader {
 	public static BroadcastReceiver m_DownloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onDownloadMangerFinishNotification(context, intent);
+			onDownloadManagerFinishNotification(context, intent);
 		}
 	};
 	
 	public static BroadcastReceiver m_DownloadClickReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			onDownloadMangerClickNotification(context, intent);
+			onDownloadManagerClickNotification(context, intent);
 		}
 	};
 
@@ -130,12 +130,12 @@ public class Downloader {
 	}
   }
   
-  static public void onDownloadMangerClickNotification(Context myContext, Intent clickIntent) {
+  static public void onDownloadManagerClickNotification(Context myContext, Intent clickIntent) {
 		Intent showDownLoadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
 		myContext.startActivity(showDownLoadsIntent);
   }
 
-  static public void onDownloadMangerFinishNotification(Context myContext, Intent downloadFinishIntent) {
+  static public void onDownloadManagerFinishNotification(Context myContext, Intent downloadFinishIntent) {
 	  DownloadManager dm = null;
 	  Cursor cur = null;
 	  int status;

@@ -31,7 +31,7 @@ public class KhlBrowser extends ListActivity implements View.OnClickListener {
 	protected int m_WindowWidth;
 	protected Boolean useHebrew = false;
 	protected Boolean videoOnly = false;
-	protected Boolean shutingDown = false;
+	protected Boolean shuttingDown = false;
 	protected  MyApp myApp = null;
 	protected Hashtable<String,BookmarkItem> bookmarks = null;
 
@@ -100,7 +100,7 @@ public class KhlBrowser extends ListActivity implements View.OnClickListener {
 			{
 				finish();
 				// finish() only schedules closing, so this flag is still set.
-				shutingDown = true;
+				shuttingDown = true;
 				return;
 			}
 

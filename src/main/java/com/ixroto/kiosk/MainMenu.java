@@ -222,7 +222,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 	}
 	
 	static final int DIALOG_LANGUAGE_ID = 0;
-	static final int DIALOG_UPDAT_ID = 1;
+	static final int DIALOG_UPDATE_ID = 1;
 	private static final int REQUEST_PERMISSIONS_READ = 1232;
 	private static final int REQUEST_PERMISSIONS_WRITE = 1233;
 
@@ -233,7 +233,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 			case DIALOG_LANGUAGE_ID:
 				dialog = createLanguageDialog();
 				break;
-			case DIALOG_UPDAT_ID:
+			case DIALOG_UPDATE_ID:
 				dialog = createUpdateDialog();
 				break;
 			default:
@@ -301,7 +301,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 				.setPositiveButton(useHebrew ? "כן" : "Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						updtaeFolderList();
+						updateFolderList();
 					}
 				})
 				.setNegativeButton(useHebrew ? "לא" : "No", new DialogInterface.OnClickListener() {
@@ -372,7 +372,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 
 	private boolean m_Success = false;
 
-	public void updtaeFolderList() {
+	public void updateFolderList() {
 		if (myApp.UseDownloadManager()) {
 			if (Downloader.addFileToDownloadManager(
 					myApp.WebServer() + "iPhone/AndroidKhlDb.sqlite",

@@ -26,7 +26,7 @@ public class MyApp extends Application {
 	private Boolean useHebrew = false;
 	private Boolean rightJustify = false;
 	private Boolean videoOnly = false;
-	private boolean useBackgroungMusic = true;
+	private boolean useBackgroundMusic = true;
 	private boolean useDownloadManager = true;
 	
 	private String webServer = "http://www.media-host.example/";
@@ -84,7 +84,7 @@ public class MyApp extends Application {
 	public Boolean RightJustify() {return rightJustify;}
 	public Boolean VideoOnly() {return videoOnly;}
 	public void setVideoOnly(Boolean val) {videoOnly = val;}
-	public boolean UseBackgroungMusic() {return useBackgroungMusic;}
+	public boolean UseBackgroundMusic() {return useBackgroundMusic;}
 	public boolean UseDownloadManager() {return useDownloadManager;}
 	public String WebServer() {return webServer;}
 	public String Mp3Root() {return mp3Root;}
