@@ -74,9 +74,9 @@ public class FileDetails extends Activity implements View.OnClickListener  {
 		this.setContentView(R.layout.file_details_layout);
 
 		Title = m_FileData.Title;
-		TextView tv1 = (TextView) findViewById(R.id.title);
-		if (tv1 != null) {
-			tv1.setText(Title);
+		TextView titleView = (TextView) findViewById(R.id.title);
+		if (titleView != null) {
+			titleView.setText(Title);
 		}
 
 
@@ -85,40 +85,40 @@ public class FileDetails extends Activity implements View.OnClickListener  {
 				+ "\n" + Integer.toString(m_FileData.FileSize / 1024 / 1024)
 				+ " MB";
 
-		TextView tv2 = (TextView) findViewById(R.id.file_length);
-		if (tv2 != null) {
-			tv2.setText(Mp3Length);
+		TextView lengthView = (TextView) findViewById(R.id.file_length);
+		if (lengthView != null) {
+			lengthView.setText(Mp3Length);
 		}
 		
 		
-		ImageView v1 = (ImageView) findViewById(R.id.downloadImage);
-		if (v1 != null ) {
-			v1.setOnClickListener(this);
-			v1.setTag("DownloadMp3");
+		ImageView downloadImage = (ImageView) findViewById(R.id.downloadImage);
+		if (downloadImage != null ) {
+			downloadImage.setOnClickListener(this);
+			downloadImage.setTag("DownloadMp3");
 		}
 		
-		ImageView v2 = (ImageView) findViewById(R.id.playImage);
-		if (v2 != null ) {
-			v2.setOnClickListener(this);
-			v2.setTag("PlayMp3");
+		ImageView playImage = (ImageView) findViewById(R.id.playImage);
+		if (playImage != null ) {
+			playImage.setOnClickListener(this);
+			playImage.setTag("PlayMp3");
 		}
 		
 		if (m_FileData.Video) {
 			VideoLength = Integer.toString(m_FileData.FileSizeVideo / 1024 / 1024) + " MB";
-			TextView tv3 = (TextView) findViewById(R.id.file_length_video);
-			if (tv3 != null) {
-				tv3.setText(VideoLength);
+			TextView videoLengthView = (TextView) findViewById(R.id.file_length_video);
+			if (videoLengthView != null) {
+				videoLengthView.setText(VideoLength);
 			}
-			ImageView v3 = (ImageView) findViewById(R.id.downloadImageVideo);
-			if (v3 != null ) {
-				v3.setOnClickListener(this);
-				v3.setTag("DownloadVideo");
+			ImageView downloadImageVideo = (ImageView) findViewById(R.id.downloadImageVideo);
+			if (downloadImageVideo != null ) {
+				downloadImageVideo.setOnClickListener(this);
+				downloadImageVideo.setTag("DownloadVideo");
 			}
 			
-			ImageView v4 = (ImageView) findViewById(R.id.playImageVideo);
-			if (v4 != null ) {
-				v4.setOnClickListener(this);
-				v4.setTag("PlayVideo");
+			ImageView playImageVideo = (ImageView) findViewById(R.id.playImageVideo);
+			if (playImageVideo != null ) {
+				playImageVideo.setOnClickListener(this);
+				playImageVideo.setTag("PlayVideo");
 			}
 		}
 		else {
@@ -132,18 +132,18 @@ public class FileDetails extends Activity implements View.OnClickListener  {
 			this.getWindow().setFeatureInt(
 					Window.FEATURE_CUSTOM_TITLE,
 					R.layout.folder_browser_title);
-			TextView tv1_ = (TextView) findViewById(R.id.title_text);
-			if (tv1_ != null) {
-				tv1_.setText(FileInfo.getRavName(m_FileData, useHebrew));
+			TextView titleText = (TextView) findViewById(R.id.title_text);
+			if (titleText != null) {
+				titleText.setText(FileInfo.getRavName(m_FileData, useHebrew));
 			}
-			Button b1 = (Button) findViewById(R.id.back_button);
-			if (b1 != null) {
-				b1.setOnClickListener(this);
-				b1.setTag("back");
+			Button backButton = (Button) findViewById(R.id.back_button);
+			if (backButton != null) {
+				backButton.setOnClickListener(this);
+				backButton.setTag("back");
 			}
-			Button b2 = (Button) findViewById(R.id.video_button);
-			if (b2 != null) {
-				b2.setVisibility(View.INVISIBLE);
+			Button videoButton = (Button) findViewById(R.id.video_button);
+			if (videoButton != null) {
+				videoButton.setVisibility(View.INVISIBLE);
 			}
 		} else
 			setTitle(Title);

@@ -175,15 +175,15 @@ public class FileInfo  implements Parcelable  {
 	 * 100:00:00.
 	 */
 	public String getTimeString(int secs) {
-		int hat, mat, sat;
+		int hours, minutes, seconds;
 		int temp;
 		
-		hat = secs / (60 * 60);
-		temp = hat * 60 * 60;  //seconds in hours;
+		hours = secs / (60 * 60);
+		temp = hours * 60 * 60;  //seconds in hours;
 		temp = secs - temp; // seconds less hours;
-		mat = temp / 60;
-		sat = temp - mat * 60;
-		return String.format("%02d:%02d:%02d", hat, mat, sat);
+		minutes = temp / 60;
+		seconds = temp - minutes * 60;
+		return String.format("%02d:%02d:%02d", hours, minutes, seconds);
 	}
 	
 	@Override

@@ -59,42 +59,42 @@ public class FolderInfoAdapter extends ArrayAdapter<FolderInfo> {
 			View v = convertView;
 			try
 			{
-				FolderInfo m;
+				FolderInfo folder;
 				// An out-of-range position still gets a row with the folder icon but no text.
 				if ( position >= 0 && position < items.size())      		                                    		
-					m = items.get(position);
+					folder = items.get(position);
 				else
-					m = null;
+					folder = null;
 
-				int layoutResource_t = this.layoutToUse;
+				int layoutResource = this.layoutToUse;
 
 				// A null TreeEdge counts as false, as in FolderInfo.CreateIntent
-				if ( m != null  && Boolean.TRUE.equals(m.data.TreeEdge) )
+				if ( folder != null  && Boolean.TRUE.equals(folder.data.TreeEdge) )
 				{
-					layoutResource_t = layoutToUseLeaf;
+					layoutResource = layoutToUseLeaf;
 				}
 
 				// tree edges use the leaf layout
-				v = LayoutInflater.from(ctx).inflate(layoutResource_t, null);
+				v = LayoutInflater.from(ctx).inflate(layoutResource, null);
 				v.setTag(new Integer(position));
 
-				ImageView iv_t = (ImageView)v.findViewById(R.id.icon);
+				ImageView imageView = (ImageView)v.findViewById(R.id.icon);
 
-				if ( iv_t != null )
-					iv_t.setImageResource(R.drawable.folder);
+				if ( imageView != null )
+					imageView.setImageResource(R.drawable.folder);
 				// hide the bookmark image at level 1 and below
 				if ( m_Level <= 1 ) {
-					iv_t = (ImageView) v.findViewById(R.id.bookmark_image);
-					if (iv_t != null)
-						iv_t.setVisibility(View.INVISIBLE);
+					imageView = (ImageView) v.findViewById(R.id.bookmark_image);
+					if (imageView != null)
+						imageView.setVisibility(View.INVISIBLE);
 				}
 				
-				if ( m != null )
+				if ( folder != null )
 				{				
 					TextView textView = (TextView)v.findViewById(R.id.folder_desc);
 					if ( textView != null )
 					{
-						textView.setText( m.GetPromptDesc() );
+						textView.setText( folder.GetPromptDesc() );
 						// With Hebrew layouts and right justification off, the text is forced to
 						// the left.
 						if ( !myApp.RightJustify() && useHebrew )
@@ -102,7 +102,7 @@ public class FolderInfoAdapter extends ArrayAdapter<FolderInfo> {
 							textView.setGravity(Gravity.LEFT);
 						}
 					}
-					if ( Boolean.TRUE.equals(m.data.TreeEdge) )
+					if ( Boolean.TRUE.equals(folder.data.TreeEdge) )
 					{
 
 						ImageView iv = (ImageView)v.findViewById(R.id.icon);
@@ -114,7 +114,7 @@ public class FolderInfoAdapter extends ArrayAdapter<FolderInfo> {
 
 						// The count follows the video-only setting. With 12 leaves and 3 videos,
 						// video-only mode shows "3 Shiurim".
-						String desc =  Integer.toString( (videoOnly) ? m.data.NumberOfLeavesVideo : m.data.NumberOfLeaves);
+						String desc =  Integer.toString( (videoOnly) ? folder.data.NumberOfLeavesVideo : folder.data.NumberOfLeaves);
 
 						desc += ( useHebrew ) ? " שיעורים" : " Shiurim";
 
