@@ -236,7 +236,7 @@ public class FileBrowser extends KhlBrowser {
 		// A tap within 60 px of the bookmark edge saves a bookmark: the left edge in Hebrew, the
 		// right edge otherwise. With width 480 and x 430, 480 - 430 = 50 < 60, so an English
 		// layout bookmarks.
-		if (useHebrew  && m_LastX <= 60 || !useHebrew && ((float)m_WindowWidth -  m_LastX) < 60) {
+		if (useHebrew  && m_LastX <= 60 || !useHebrew && (m_WindowWidth -  m_LastX) < 60) {
 			saveBookmark(f);
 		}
 		else {

@@ -65,7 +65,7 @@ public class FileDetails extends Activity implements View.OnClickListener  {
 		useHebrew = myApp.UseHebrew();
 		m_MySelf = this;
 		// The launching Intent must carry extras with "FileInfo", or this dereference throws.
-		m_FileInfo = (FileInfo)intent.getExtras().getParcelable("FileInfo");
+		m_FileInfo = intent.getExtras().getParcelable("FileInfo");
 		
 		m_FileData =m_FileInfo.data;
 		FileName = m_FileData.FileName;

@@ -96,7 +96,7 @@ public class KhlBrowser extends ListActivity implements View.OnClickListener {
 		{
 			Button btn = (Button)v;
 
-			if ( (String)btn.getTag() == "back")
+			if ( btn.getTag() == "back")
 			{
 				finish();
 				// finish() only schedules closing, so this flag is still set.
@@ -104,7 +104,7 @@ public class KhlBrowser extends ListActivity implements View.OnClickListener {
 				return;
 			}
 
-			if ( (String)btn.getTag() == "video")
+			if ( btn.getTag() == "video")
 			{
 				toggleVideo();		
 				return;

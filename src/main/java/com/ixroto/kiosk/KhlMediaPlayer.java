@@ -54,7 +54,7 @@ public class KhlMediaPlayer extends Activity implements View.OnClickListener, Me
 		myApp.curPlayer = this;
 
 		Intent intent = getIntent();
-		m_FileInfo = (FileInfo) intent.getExtras().getParcelable("FileInfo");
+		m_FileInfo = intent.getExtras().getParcelable("FileInfo");
 		m_IsVideo = intent.getBooleanExtra("IsVideo", false);
 		m_StartPosition = intent.getIntExtra("Position", 0);
 		RecentFileItem recent = myApp.RecentFiles().get(m_FileInfo.data.FileName);

@@ -181,13 +181,13 @@ public class MainMenu extends Activity implements View.OnClickListener {
 		settingsMenu = menu;
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.settings_menu, menu);
-		MenuItem menuItem = (MenuItem)menu.findItem(R.id.MenuRightAlign);
+		MenuItem menuItem = menu.findItem(R.id.MenuRightAlign);
 		menuItem.setTitle(useHebrew ? "ישר טקסט לימין" : "Right Align List Text");
 		menuItem.setTitleCondensed(!useHebrew ? "Right Align List Text" : "ישר טקסט לימין");
-		menuItem = (MenuItem)menu.findItem(R.id.MenuLanguage);
+		menuItem = menu.findItem(R.id.MenuLanguage);
 		menuItem.setTitle(useHebrew ? "בחר שפה" : "Select Language");
 		menuItem.setTitleCondensed(!useHebrew ? "Select Language" : "בחר שפה");
-		menuItem = (MenuItem)menu.findItem(R.id.UseLocalMP);
+		menuItem = menu.findItem(R.id.UseLocalMP);
 		menuItem.setTitle(myApp.UseLocalMediaPlayer() ?
 				(useHebrew ? "השתמש בנגן חדש" : "Use New Media Player") : 
 				(useHebrew ? "השתמש בנגן ישן" : "Use Old Media Player"));
@@ -208,7 +208,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 				return true;
 			case R.id.UseLocalMP:
 				myApp.setLocalMediaPlayer(!myApp.UseLocalMediaPlayer());
-				MenuItem menuItem = (MenuItem)settingsMenu.findItem(R.id.UseLocalMP);
+				MenuItem menuItem = settingsMenu.findItem(R.id.UseLocalMP);
 				menuItem.setTitle(myApp.UseLocalMediaPlayer() ?
 						(useHebrew ? "השתמש בנגן חדש" : "Use New Media Player") : 
 						(useHebrew ? "השתמש בנגן ישן" : "Use Old Media Player"));
@@ -350,7 +350,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
-				NetworkInfo ni = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+				NetworkInfo ni = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 				myApp.setNoConnectivity(noConnectivity);
 				// With no connectivity, or no network named, neither kind of connection is up
 				boolean connected = !noConnectivity && ni != null;
