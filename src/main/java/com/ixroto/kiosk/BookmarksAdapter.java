@@ -37,8 +37,6 @@ public class BookmarksAdapter extends ArrayAdapter<ArrayList<BookmarkItem>> {
         if ((position >= 0) && (position < items.size()))
         	tempList = items.get(position);
 
-        int layoutToUse = this.layoutToUse;
-
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rowView = inflater.inflate(layoutToUse, null);
         rowView.setTag(Integer.valueOf(position));

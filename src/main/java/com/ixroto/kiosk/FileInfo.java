@@ -316,8 +316,7 @@ public class FileInfo  implements Parcelable  {
 			    }
 			}
 		} catch (Exception ex) {
-			String err = ex.toString();
-			Log.d("Media", "Error: " + err);
+			Log.d("Media", "Error: " + ex);
 		}
 		return null;
 	}
@@ -404,8 +403,7 @@ public class FileInfo  implements Parcelable  {
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
-			String err = e.toString();
-			Log.d("Live Media", "Error: " + err);
+			Log.d("Live Media", "Error: " + e);
 		}
 		return null;
 	}
@@ -441,8 +439,7 @@ public class FileInfo  implements Parcelable  {
 				}	
 			}
 		} catch (UnsupportedEncodingException e) {
-			String err = e.toString();
-			Log.d("Live Media", "Error: " + err);
+			Log.d("Live Media", "Error: " + e);
 		}
 		return null;
 	}

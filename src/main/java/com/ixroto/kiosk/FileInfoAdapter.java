@@ -47,12 +47,11 @@ public class FileInfoAdapter extends ArrayAdapter<FileInfo> {
     		
             FileInfo fileInfo = position >= 0 && position < items.size() ? items.get(position) : null;
             	
-           	int layout = layoutToUse;
             LayoutInflater inflater =
                     (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh row is inflated on every call; the tag holds the position so row click
             // handlers can find the item.
-            View v = inflater.inflate(layout, null);
+            View v = inflater.inflate(layoutToUse, null);
 			v.setTag(position);
 			
 			ImageView iv = (ImageView)v.findViewById(R.id.icon);
@@ -91,8 +90,6 @@ public class FileInfoAdapter extends ArrayAdapter<FileInfo> {
             return v;
     	}
     	catch (Exception ex) {
-    		@SuppressWarnings("unused")
-			String err = ex.getMessage();
     	}
     	return null;
     }

@@ -124,13 +124,9 @@ public class FolderBrowser extends KhlBrowser {
         			m_ParentPathDesc + "->" + element.GetPromptDesc();
         		m_FolderInfos.add(element);
         	} catch(Exception ex) {
-        		@SuppressWarnings("unused")
-				String err = ex.getMessage();
         	}
 	 	}
   	   } catch(Exception ex) {
-  		   @SuppressWarnings("unused")
-		String err = ex.getMessage();
   	   }
     }
     

@@ -21,8 +21,6 @@ public class FolderInfo {
 
 	public FolderInfo( FolderData d, boolean UseHebrew )
 	{
-		data = new FolderData();
-
 		data = d;
 		useHebrew = UseHebrew;		 
 

@@ -132,7 +132,6 @@ public class FolderInfoAdapter extends ArrayAdapter<FolderInfo> {
 			}
 			catch ( Exception e )
 			{
-				String s = e.getMessage();
 				return null;
 			}
 

@@ -41,9 +41,8 @@ public class LocalFilesAdapter extends ArrayAdapter<java.io.File> {
 			folderContent = items.get(position);
 		}
 		
-		View v =null;
 	    LayoutInflater vi = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    v =vi.inflate(layoutToUse, null);
+	    View v =vi.inflate(layoutToUse, null);
 	    v.setTag(position);
 
 		ImageView icon = (ImageView) v.findViewById(R.id.icon);

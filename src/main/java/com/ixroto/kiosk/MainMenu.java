@@ -366,8 +366,7 @@ public class MainMenu extends Activity implements View.OnClickListener {
 
 	// Connectivity is always assumed to be available.
 	private boolean checkConnectivity() {
-		boolean res = true;
-		return res;
+		return true;
 	}
 
 	private boolean m_Success = false;

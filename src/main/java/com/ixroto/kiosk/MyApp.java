@@ -354,9 +354,7 @@ public class MyApp extends Application {
 		f.mkdirs();
 		
 		File f1 = new File(BaseSettingsFolder + "kiosk.log");
-		boolean exists = f1.exists();
-		
-		if(!exists){
+		if(!f1.exists()){
 			try {
 			f1.createNewFile();
 			} catch (IOException e) {
