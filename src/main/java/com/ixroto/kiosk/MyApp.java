@@ -209,21 +209,21 @@ public class MyApp extends Application {
 	}
 	
 	public void saveLanguage(String selection) {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("language", selection);
 		editor.commit();
 	}
 	
 	public String getLanguageSetting() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return settings.getString("language","A");
 	}
 	
 	public void setRightJustify(boolean val) {
     	rightJustify = val;
 
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("rightJustify", rightJustify);
     	editor.commit();
@@ -232,7 +232,7 @@ public class MyApp extends Application {
 	public void setLocalMediaPlayer(boolean val) {
 		useLocalMediaPlayer = val;
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("localMP", useLocalMediaPlayer);
 		editor.commit();
