@@ -328,7 +328,7 @@ public class FileInfo  implements Parcelable  {
 	{
 		// Lifts StrictMode checks on the calling thread so this blocking request is not rejected
 		// when it runs on the main thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		}
