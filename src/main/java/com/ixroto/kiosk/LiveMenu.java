@@ -19,7 +19,7 @@ import android.widget.TextView;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 
-public class LiveMenu extends Activity implements android.view.View.OnClickListener{
+public class LiveMenu extends Activity implements View.OnClickListener{
 
 	private Boolean useHebrew = false;
 	private MyApp myApp=null;

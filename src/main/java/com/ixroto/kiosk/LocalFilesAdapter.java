@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 
-public class LocalFilesAdapter extends ArrayAdapter<java.io.File> {
+public class LocalFilesAdapter extends ArrayAdapter<File> {
     private ArrayList<File> items;
 	private int layoutToUse=0;
 	private MyApp myApp=null;
